@@ -4,16 +4,23 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
+import java.nio.file.FileSystems;
+import net.lingala.zip4j.io.outputstream.ZipOutputStream;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.model.enums.CompressionLevel;
+import net.lingala.zip4j.model.enums.EncryptionMethod;
 
 public class ZIPWriter {
     private ZipOutputStream _zipOutputStream = null;
     private String _lastErrorDsc = "";
+    private ZipParameters _zipParameters = new ZipParameters();
+    private char[] _password = null;
+    private String _file = null;
     
     public void Open(String file) {
         try {
-            _zipOutputStream = new ZipOutputStream(new FileOutputStream(file));
+            _file = file;
+            _zipOutputStream = new ZipOutputStream(new FileOutputStream(file), _password);
         } 
         catch (Exception e) {
             _lastErrorDsc = e.getMessage();
@@ -21,6 +28,9 @@ public class ZIPWriter {
     }
     
     public void Close() {
+        if (_zipOutputStream == null) {
+            return;
+        }
         try {
             _zipOutputStream.close();
             _zipOutputStream = null;
@@ -31,14 +41,28 @@ public class ZIPWriter {
     }
     
     public void Password(String password) {
+        _password = password.toCharArray();
+        _zipParameters.setEncryptFiles(true);
+        _zipParameters.setEncryptionMethod(EncryptionMethod.ZIP_STANDARD);
+        // The stream takes its password when it is opened: open it again while nothing is written
+        if (_zipOutputStream != null && new File(_file).length() == 0) {
+            Close();
+            Open(_file);
+        }
     }
     
     public void Compression(int value) {
+        try {
+            _zipParameters.setCompressionLevel(CompressionLevel.values()[value]);
+        }
+        catch (Exception e) {
+            _lastErrorDsc = e.getMessage();
+        }
     }
 
     public void AddFile(String file) {
         File f = new File(file);
-        ZipEntry zipEntry = new ZipEntry(f.getName());
+        ZipParameters zipEntry = zipParameters(f.getName());
         byte[] readBuffer = new byte[2156];
         int bytesIn = 0;
 
@@ -61,21 +85,22 @@ public class ZIPWriter {
     }
 
     public void AddFiles(String pattern, String directory, boolean recursive) {
+        AddDirectory(directory, directory, pattern, recursive);
     }    
     
     public void AddDirectory(String directory) {
         File dir = new File(directory);
-        AddDirectory(dir.getParent(), directory);
+        AddDirectory(dir.getAbsoluteFile().getParent(), directory, "*", true);
     }
 
     public void AddDirectoryContent(String directory) {
-        AddDirectory(directory, directory);
+        AddDirectory(directory, directory, "*", true);
     }
         
     public void Save() {
         try {
-            _zipOutputStream.finish();
             _zipOutputStream.close(); 
+            _zipOutputStream = null;
         } catch (IOException e) {
             _lastErrorDsc = e.getMessage();
         }
@@ -85,6 +110,12 @@ public class ZIPWriter {
         return _lastErrorDsc;
     }    
     
+    private ZipParameters zipParameters(String fileNameInZip) {
+        ZipParameters zipParameters = new ZipParameters(_zipParameters);
+        zipParameters.setFileNameInZip(fileNameInZip);
+        return zipParameters;
+    }
+
     private boolean init(){
         if (_zipOutputStream == null) {
             _lastErrorDsc = "ZIP file not found";
@@ -96,7 +127,7 @@ public class ZIPWriter {
         }
     }
 
-    private void AddDirectory(String rootDirectory, String currentDirectory) {
+    private void AddDirectory(String rootDirectory, String currentDirectory, String pattern, boolean recursive) {
         File zipDir = new File(currentDirectory);   
         String[] dirList = zipDir.list();
         byte[] readBuffer = new byte[2156];
@@ -109,8 +140,11 @@ public class ZIPWriter {
                     File f = new File(zipDir, dirList[i]);   
                     if(!f.isDirectory())   
                     {   
+                        if (!FileSystems.getDefault().getPathMatcher("glob:" + pattern).matches(f.toPath().getFileName())) {
+                            continue;
+                        }
                         FileInputStream fis = new FileInputStream(f);           
-                        ZipEntry anEntry = new ZipEntry(f.getPath().replace(rootDirectory, ""));   
+                        ZipParameters anEntry = zipParameters(new File(rootDirectory).toURI().relativize(f.toURI()).getPath());   
                         _zipOutputStream.putNextEntry(anEntry);   
                         while((bytesIn = fis.read(readBuffer)) != -1)   
                         {   
@@ -119,10 +153,10 @@ public class ZIPWriter {
                         fis.close();    
                         _zipOutputStream.closeEntry();                            
                     } 
-                    else 
+                    else if (recursive)
                     {   
                         String filePath = f.getPath();                       
-                        AddDirectory(rootDirectory, filePath);   
+                        AddDirectory(rootDirectory, filePath, pattern, recursive);   
                     }   
                 }                
             }
