@@ -4,15 +4,22 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
+import java.util.ArrayList;
+import java.util.List;
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.io.inputstream.ZipInputStream;
+import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.model.LocalFileHeader;
 
 public class ZIPReader {
     private ZipInputStream _zipInputStream = null;
     private String _lastErrorDsc = "";
+    private char[] _password = null;
+    private String _file = null;
     
     public void Open(String file) {
         try {
+            _file = file;
             _zipInputStream = new ZipInputStream(new FileInputStream(file));
         }
         catch (Exception e) {
@@ -31,13 +38,37 @@ public class ZIPReader {
     }
     
     public void Password(String password) {
+        _password = password.toCharArray();
     }
 
+    @SuppressWarnings("unchecked")
     public <GxObjectCollection> GxObjectCollection ListFiles() {
+        List<String> files = new ArrayList<String>();
+        if (init()) {
+            try (ZipFile zipFile = new ZipFile(_file, _password)) {
+                for (FileHeader fileHeader : zipFile.getFileHeaders()) {
+                    if (!fileHeader.isDirectory()) {
+                        files.add(fileHeader.getFileName());
+                    }
+                }
+                return (GxObjectCollection) files;
+            }
+            catch (Exception e) {
+                _lastErrorDsc = e.getMessage();
+            }
+        }
         return null;
     }
     
     public void Extract(String fileName, String path) {
+        if (init()) {
+            try (ZipFile zipFile = new ZipFile(_file, _password)) {
+                zipFile.extractFile(fileName, path);
+            }
+            catch (Exception e) {
+                _lastErrorDsc = e.getMessage();
+            }
+        }
     }
     
     public void ExtractAll(String path) {
@@ -46,10 +77,10 @@ public class ZIPReader {
         if (init()) {
             try { 
                 String targetRoot = new File(path).getCanonicalPath() + File.separator;
-                ZipEntry zipEntry = _zipInputStream.getNextEntry();
+                LocalFileHeader zipEntry = _zipInputStream.getNextEntry();
                 while(zipEntry != null){
                     if(!zipEntry.isDirectory()) {
-                        String entryName = zipEntry.getName();
+                        String entryName = zipEntry.getFileName();
                         File newFile = new File(path + File.separator + entryName);
                         // Reject entries that would be written outside the target directory
                         if (!newFile.getCanonicalPath().startsWith(targetRoot)) {
@@ -66,7 +97,6 @@ public class ZIPReader {
                             fileOutputStream.write(buffer, 0, len);
                         }
                         fileOutputStream.close();   
-                        _zipInputStream.closeEntry();
                     }
                     zipEntry = _zipInputStream.getNextEntry();
                 }
@@ -88,6 +118,7 @@ public class ZIPReader {
         }
         else {
             _lastErrorDsc = "";
+            _zipInputStream.setPassword(_password);
             return true;
         }
     }
