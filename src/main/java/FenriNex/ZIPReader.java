@@ -28,6 +28,9 @@ public class ZIPReader {
     }
     
     public void Close() {
+        if (_zipInputStream == null) {
+            return;
+        }
         try {
             _zipInputStream.close();
             _zipInputStream = null;

@@ -98,6 +98,9 @@ public class ZIPWriter {
     }
         
     public void Save() {
+        if (_zipOutputStream == null) {
+            return;
+        }
         try {
             _zipOutputStream.close(); 
             _zipOutputStream = null;

@@ -78,5 +78,6 @@ public class ZIPReaderTest {
         assertTrue(reader.ErrorDescription().contains("none.zip"));
         reader.ListFiles();
         assertEquals("ZIP file not found", reader.ErrorDescription());
+        reader.Close();
     }
 }

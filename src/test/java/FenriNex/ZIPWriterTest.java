@@ -52,6 +52,7 @@ public class ZIPWriterTest {
         writer.AddFile(docs + "/a.txt");
         writer.Save();
         assertEquals("{a.txt=a}", written(null));
+        writer.Save();
     }
 
     @Test
