@@ -158,8 +158,7 @@ public class ZIPWriter {
                     } 
                     else if (recursive)
                     {   
-                        String filePath = f.getPath();                       
-                        AddDirectory(rootDirectory, filePath, pattern, recursive);   
+                        AddDirectory(rootDirectory, f.getPath(), pattern, recursive);   
                     }   
                 }                
             }
